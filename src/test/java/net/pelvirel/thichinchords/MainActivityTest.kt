@@ -1,0 +1,45 @@
+package net.pelvirel.thichinchords
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.webkit.WebView
+import net.pelvirel.thichinchords.util.WebAppInterface
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val startUrl = Regex("https://songbook\\.example/\\?u=$ANDROID_ID&a=(\\d+)")
+
+    private fun launch(online: Boolean = true): MainActivity {
+        device(online)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun MainActivity.web() = shadowOf(findViewById<WebView>(R.id.webView))
+
+    private fun MainActivity.bridge() = web().getJavascriptInterface("ThisApplication") as WebAppInterface
+
+    private fun assertStartUrl(url: String) {
+        assertTrue(url, startUrl.matches(url) && startUrl.find(url)!!.groupValues[1].toInt() in 0..100000)
+    }
+
+    @Test
+    fun startOpensSongbookOnlineAndOfflinePageOffline() {
+        val online = launch()
+        assertStartUrl(online.web().lastLoadedUrl)
+        assertNotNull(online.bridge())
+        assertFalse(online.supportActionBar!!.isShowing)
+        assertEquals("file:///android_asset/no_internet.html", launch(online = false).web().lastLoadedUrl)
+    }
+}

@@ -1,0 +1,37 @@
+package net.pelvirel.thichinchords
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import android.webkit.WebView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+const val ANDROID_ID = "a1b2c3d4e5f60718"
+
+/** Gives Robolectric's device what a phone has: an Android ID and, when online, an active network with internet. */
+fun device(online: Boolean = true) {
+    val app = RuntimeEnvironment.getApplication()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+    val connectivityManager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+}
+
+/** The app's start on Robolectric: `mvn -q test -Dtest=Start` launches MainActivity and prints the URL it opens. */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    @Test
+    fun start() {
+        device()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        println(shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+}
