@@ -42,4 +42,16 @@ class MainActivityTest {
         assertFalse(online.supportActionBar!!.isShowing)
         assertEquals("file:///android_asset/no_internet.html", launch(online = false).web().lastLoadedUrl)
     }
+
+    @Test
+    fun offlinePageProceedsOnlyWhenOnline() {
+        val page = RuntimeEnvironment.getApplication().assets.open("no_internet.html").reader().readText()
+        assertTrue(page.contains("ThisApplication.proceed()"))
+        val bridge = launch(online = false).bridge()
+        assertEquals("0", bridge.proceed())
+        assertEquals(1, ShadowToast.shownToastCount())
+        device(online = true)
+        assertStartUrl(bridge.proceed())
+        assertEquals(2, ShadowToast.shownToastCount())
+    }
 }
