@@ -54,4 +54,62 @@ class MainActivityTest {
         assertStartUrl(bridge.proceed())
         assertEquals(2, ShadowToast.shownToastCount())
     }
+
+    @Test
+    fun showToastShowsText() {
+        launch().bridge().showToast("Hello")
+        assertEquals("Hello", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun saveLyricsNamesSong() {
+        launch().bridge().saveLyrics(42)
+        assertEquals("You save the song with ID: 42", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun hardwareIdIsStartUrlsUser() {
+        val activity = launch()
+        val id = activity.bridge().getHardwareId()
+        assertEquals(ANDROID_ID, id)
+        assertTrue(activity.web().lastLoadedUrl.contains("?u=$id&"))
+    }
+
+    @Test
+    fun userDataIsDecoded() {
+        val bridge = launch().bridge()
+        bridge.getUserData("x".repeat(29) + "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+/" + "tail")
+        assertEquals("+86420YWUSQOMKIGECAywusqomkigeca", bridge.getJSData("user_data"))
+        assertEquals("Nothing", bridge.getJSData("other"))
+    }
+
+    @Test
+    fun viewAdsShowsRewardedAdAndLoadsNext() {
+        val bridge = launch().bridge()
+        bridge.viewAds(true)
+        assertEquals("Ad function is called but debug mode.", ShadowToast.getTextOfLatestToast())
+        bridge.viewAds(false)
+        bridge.viewAds(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = listOf("Ad showed fullscreen content.", "Ad was dismissed.", "Ad was loaded.")
+        assertEquals(listOf("Ad was loaded.") + shown + shown, ShadowLog.getLogsForTag(TAG).map { it.msg })
+    }
+
+    @Test
+    fun backKeyGoesBackOrFinishesUnlessAdClickPending() {
+        val activity = launch()
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        activity.web().pushEntryToHistory("https://songbook.example/")
+        activity.web().pushEntryToHistory("https://songbook.example/song")
+        activity.bridge().needToClickAds()
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
+        assertEquals(0, activity.web().goBackInvocations)
+        assertFalse(activity.isFinishing)
+        activity.bridge().alreadyClicked()
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertEquals(1, activity.web().goBackInvocations)
+        assertFalse(activity.isFinishing)
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(activity.isFinishing)
+    }
 }
