@@ -31,7 +31,8 @@ class MainActivityTest {
     private fun MainActivity.bridge() = web().getJavascriptInterface("ThisApplication") as WebAppInterface
 
     private fun assertStartUrl(url: String) {
-        assertTrue(url, startUrl.matches(url) && startUrl.find(url)!!.groupValues[1].toInt() in 0..100000)
+        val number = startUrl.matchEntire(url)?.groupValues?.get(1)?.toInt()
+        assertTrue(url, number != null && number in 0..100000)
     }
 
     @Test
