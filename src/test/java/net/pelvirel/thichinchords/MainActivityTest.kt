@@ -10,7 +10,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val startUrl = Regex("https://songbook\\.example/\\?u=$ANDROID_ID&a=(\\d+)")
-
-    private fun launch(online: Boolean = true): MainActivity {
-        device(online)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
 
     private fun MainActivity.web() = shadowOf(findViewById<WebView>(R.id.webView))
 

@@ -25,13 +25,17 @@ fun device(online: Boolean = true) {
     shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
 }
 
+/** Launches MainActivity as Android would, on a device that is online or not. */
+fun launch(online: Boolean = true): MainActivity {
+    device(online)
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
 /** The app's start on Robolectric: `mvn -q test -Dtest=Start` launches MainActivity and prints the URL it opens. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun start() {
-        device()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        println(shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        println(shadowOf(launch().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 }
