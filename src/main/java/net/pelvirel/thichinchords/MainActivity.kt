@@ -1,6 +1,8 @@
 package net.pelvirel.thichinchords
 
 import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
@@ -49,7 +51,15 @@ class MainActivity : AppCompatActivity() {
         webView.settings.databaseEnabled = true
         webView.settings.allowContentAccess = true
         webView.settings.userAgentString = "Thichin_App_1.0.1"
-        webView.webViewClient = WebViewClient()
+        webView.webViewClient = object : WebViewClient() {
+            // Only the songbook's own pages stay in the web view, as it hands its page the bridge; other links open outside
+            @Suppress("OVERRIDE_DEPRECATION")
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                if (url.startsWith(Constants.BASE_URL)) return false
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return true
+            }
+        }
 
         val adRnd = (0..100000).random().toString()
         val hrdId = Helper.getHardwareId(mainActCont)
@@ -85,6 +95,7 @@ class MainActivity : AppCompatActivity() {
                 // Don't forget to set the ad reference to null so you
                 // don't show the ad a second time.
                 mRewardedAd = null
+                loadRewardedAd()
             }
 
             override fun onAdShowedFullScreenContent() {

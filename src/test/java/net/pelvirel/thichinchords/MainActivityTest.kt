@@ -35,6 +35,10 @@ class MainActivityTest {
         assertStartUrl(online.web().lastLoadedUrl)
         assertNotNull(online.bridge())
         assertFalse(online.supportActionBar!!.isShowing)
+        val webView = online.findViewById<WebView>(R.id.webView)
+        assertFalse(webView.webViewClient.shouldOverrideUrlLoading(webView, "https://songbook.example/song"))
+        assertTrue(webView.webViewClient.shouldOverrideUrlLoading(webView, "https://other.example/"))
+        assertEquals("https://other.example/", shadowOf(online).nextStartedActivity.dataString)
         assertEquals("file:///android_asset/no_internet.html", launch(online = false).web().lastLoadedUrl)
     }
 
