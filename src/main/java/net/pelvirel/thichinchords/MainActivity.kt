@@ -34,9 +34,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val mainActCont = this
-
-        MobileAds.initialize(mainActCont) {}
+        MobileAds.initialize(this) {}
         loadRewardedAd()
 
         val webView: WebView = findViewById<WebView>(R.id.webView)
@@ -62,15 +60,15 @@ class MainActivity : AppCompatActivity() {
         }
 
         val adRnd = (0..100000).random().toString()
-        val hrdId = Helper.getHardwareId(mainActCont)
+        val hardwareId = Helper.getHardwareId(this)
 
-        if (Helper.checkForInternet(mainActCont)) {
-            webView.loadUrl(Constants.BASE_URL + "?u=" + hrdId + "&a=" + adRnd)
+        if (Helper.checkForInternet(this)) {
+            webView.loadUrl(Constants.BASE_URL + "?u=" + hardwareId + "&a=" + adRnd)
         } else {
             webView.loadUrl("file:///android_asset/no_internet.html")
         }
 
-        webView.addJavascriptInterface(WebAppInterface(mainActCont), "ThisApplication")
+        webView.addJavascriptInterface(WebAppInterface(this), "ThisApplication")
 
         supportActionBar?.hide()
 
