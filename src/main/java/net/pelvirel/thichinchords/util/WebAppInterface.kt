@@ -62,10 +62,9 @@ class WebAppInterface(private val mContext: Context) {
         if (debug){
             Toast.makeText(this.mContext, "Ad function is called but debug mode.", Toast.LENGTH_LONG).show()
         } else {
-            val mainActCont = (this.mContext) as MainActivity
-            val webVi = mainActCont.webView2
-            webVi?.post{
-                mainActCont.showRewardedVideo()
+            val mainActivity = mContext as MainActivity
+            mainActivity.webView2?.post{
+                mainActivity.showRewardedVideo()
             }
         }
 
@@ -85,21 +84,20 @@ class WebAppInterface(private val mContext: Context) {
     fun proceed(): String {
         // Checks the network connection and returns the start URL, or "0" when offline
 
-        val mainActCont = mContext
         var webloaded = "0"
 
-        if (Helper.checkForInternet(mainActCont)) {
+        if (Helper.checkForInternet(mContext)) {
             Toast.makeText(
-                mainActCont,
+                mContext,
                 "\u1021\u1004\u103a\u1010\u102c\u1014\u1000\u103a\u101b\u1015\u102b\u1015\u103c\u102e\u104b \u101b\u103e\u1031\u1037\u1006\u1000\u103a\u101e\u103d\u102c\u1038\u1015\u102b\u1019\u101a\u103a\u104b",
                 Toast.LENGTH_SHORT
             ).show()
-            val hardwareId = Helper.getHardwareId(mainActCont)
+            val hardwareId = Helper.getHardwareId(mContext)
             val adRnd = (0..100000).random().toString()
             webloaded = Constants.BASE_URL + "?u=" + hardwareId + "&a=" + adRnd
         } else {
             Toast.makeText(
-                mainActCont,
+                mContext,
                 "\u1021\u1004\u103a\u1010\u102c\u1014\u1000\u103a\u1019\u101b\u101e\u1031\u1038\u1015\u102b\u1018\u1030\u1038\u104b \u1015\u103c\u1014\u103a\u1005\u1005\u103a\u1000\u103c\u100a\u103a\u1037\u1015\u102b\u1025\u102e\u1038\u104b",
                 Toast.LENGTH_SHORT
             ).show()
