@@ -35,19 +35,18 @@ class WebAppInterface(private val mContext: Context) {
             "Nothing"
     }
 
-    @Suppress("NAME_SHADOWING")
     private fun decodeUserData(myData: String): String {
         // Takes characters 29 to 92 of the stored user data, keeps every other one and reverses them
-        var ct = ""
+        var decoded = ""
 
         val txt = myData.subSequence(29, 93).toString()
 
         for (i in 1..txt.length) {
             if (i % 2 == 1)
-                ct = txt[i - 1] + ct
+                decoded = txt[i - 1] + decoded
         }
 
-        return ct
+        return decoded
     }
 
 
